@@ -100,10 +100,9 @@ class MainActivity : WebAppActivity() {
         }
     }
 
-    private fun appInstalledOrNot(uri: String): Boolean {
-        val pm = packageManager
+    private fun appInstalledOrNot(packageName: String): Boolean {
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES)
+            packageManager.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES)
             return true
         } catch (e: PackageManager.NameNotFoundException) {
         }
@@ -112,7 +111,6 @@ class MainActivity : WebAppActivity() {
     }
 
     fun getFacebookPageURL(url: String): String {
-        val packageManager = packageManager
         try {
             val versionCode = packageManager.getPackageInfo("com.facebook.katana", 0).versionCode
             return if (versionCode >= 3002850) { //newer versions of fb app
